@@ -1,0 +1,131 @@
+package com.draneno.trillion;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.draneno.server.StandInServer;
+
+import java.security.Permission;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Runs the app under Robolectric against a fresh stand-in server, with the settings pointed at
+ * it. System.exit, which the app calls to restart itself, is refused so the JVM lives on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StandInServer server;
+
+    static {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                for (StackTraceElement e : new Throwable().getStackTrace())
+                    if (e.getClassName().startsWith("com.draneno.trillion.") && !e.getClassName().contains("Test"))
+                        throw new SecurityException("the app called exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer(0);
+        System.setProperty("serverLink", server.serverLink());
+        System.setProperty("image_path", server.imagePath());
+        AppManager.serverLink = server.serverLink();
+        AppManager.image_path = server.imagePath();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, while requests finish on their threads. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+                return;
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    /** The app as a new process sees it: statics reset, the saved state loaded. */
+    protected static void restartApp() {
+        AppManager.user = new com.draneno.classfile.User();
+        AppManager.message_list = AppManager.news_list = new java.util.ArrayList<com.draneno.classfile.News>();
+        ((AppManager) RuntimeEnvironment.getApplication()).onCreate();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the activity that the given one started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        final Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        if (!intent[0].getComponent().getClassName().equals(type.getName()))
+            fail("started " + intent[0].getComponent().getClassName());
+        return start(type, intent[0]);
+    }
+
+    /** Logs in through the saved token as the user the seed gives that token. */
+    protected HomeActivity home(String token) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit()
+                .putString("user", "{\"token\":\"" + token + "\"}").commit();
+        restartApp();
+        LoadingActivity loading = start(LoadingActivity.class, new Intent());
+        HomeActivity home = next(loading, HomeActivity.class);
+        waitFor(() -> home.HomeListViewAdapter != null);
+        return home;
+    }
+
+    protected static AlertDialog dialog() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The first view under root that shows the text. */
+    protected static TextView find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text))
+            return (TextView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    protected static TextView find(Activity activity, String text) {
+        TextView view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        return view;
+    }
+}
