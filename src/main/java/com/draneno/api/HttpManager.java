@@ -529,8 +529,11 @@ abstract public class HttpManager extends BaseHttpService {
                 return;
             }
             catch(SocketException se){
+                // The server can't be reached (refused, reset), which its listener is told.
                 Log.i(phpName, se.getMessage());
                 Log.i("","HttpManager.5");
+                if(onNetworkFailListener != null)
+                    onNetworkFailListener.onNoNetwork(phpName);
                 return;
             }
             Log.i("","HttpManager.6");

@@ -277,8 +277,9 @@ public class LoadingActivity extends BaseActivity {
             // saved notification extras, and this activity finishes so Back does not return to it.
             runOnUiThread(new Runnable() {
                 public void run() {
-                    SharedPreferences.Editor editor = AppManager.AppCheckingResponse.edit();
-                    editor.putString("AppCheckingResponse", result);
+                    // Kept where actionOnFailure reads it when the server can't be reached.
+                    SharedPreferences.Editor editor = getSharedPreferences("response", 0).edit();
+                    editor.putString("response", result);
                     editor.commit();
 
 
@@ -348,19 +349,13 @@ public class LoadingActivity extends BaseActivity {
         this.actionOnFailure(url);
     }
     public void actionOnFailure(String APIName) {
-        // A failed status check only reloads the last cached reply and stays on this screen. Any
+        // A failed status check goes on with the last cached reply, as if it had just come. Any
         // other failure loads the cached "response" and opens HomeActivity anyway, even when
         // parsing that cache fails.
         if (APIName.equals("appchecking.php")) {
             SharedPreferences response = getSharedPreferences("AppCheckingResponse", 0);
             String res = response.getString("AppCheckingResponse", "");
-            try {
-                AppManager.getJSON(res);
-            } catch (Exception e) {
-
-                e.printStackTrace();
-
-            }
+            onGeneralAPICallBack(res, APIName);
 
 
         } else {

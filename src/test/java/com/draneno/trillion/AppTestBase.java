@@ -88,7 +88,8 @@ public abstract class AppTestBase {
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
         final Intent[] intent = new Intent[1];
-        waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        // Requests to the system (permissions) have no component of the app.
+        waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null && intent[0].getComponent() != null);
         if (!intent[0].getComponent().getClassName().equals(type.getName()))
             fail("started " + intent[0].getComponent().getClassName());
         return start(type, intent[0]);
