@@ -50,6 +50,10 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // the user has granted what the app asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_CALENDAR,
+                android.Manifest.permission.WRITE_CALENDAR);
         server = new StandInServer(0);
         System.setProperty("serverLink", server.serverLink());
         System.setProperty("image_path", server.imagePath());
@@ -84,15 +88,18 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Starts the activity that the given one started last, as Android would. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+    /** The next intent that starts an activity of the app; system requests are passed over. */
+    protected static Intent nextIntent(Activity from, Class<? extends Activity> type) throws Exception {
         final Intent[] intent = new Intent[1];
-        // Requests to the system (permissions) have no component of the app.
         waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null && intent[0].getComponent() != null);
         if (!intent[0].getComponent().getClassName().equals(type.getName()))
             fail("started " + intent[0].getComponent().getClassName());
-        return start(type, intent[0]);
+        return intent[0];
+    }
+
+    /** Starts the activity that the given one started next, as Android would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        return start(type, nextIntent(from, type));
     }
 
     /** Logs in through the saved token as the user the seed gives that token. */
@@ -122,6 +129,26 @@ public abstract class AppTestBase {
                     return found;
             }
         return null;
+    }
+
+    /** The EditTexts under root, in the order they are laid out. */
+    protected static java.util.List<android.widget.EditText> edits(View root, java.util.List<android.widget.EditText> into) {
+        if (root instanceof android.widget.EditText)
+            into.add((android.widget.EditText) root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                edits(((ViewGroup) root).getChildAt(i), into);
+        return into;
+    }
+
+    protected static java.util.List<android.widget.EditText> edits(Activity activity) {
+        return edits(activity.getWindow().getDecorView(), new java.util.ArrayList<android.widget.EditText>());
+    }
+
+    /** The text of the latest toast, once one shows. */
+    protected static String toast() throws Exception {
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     protected static TextView find(Activity activity, String text) {

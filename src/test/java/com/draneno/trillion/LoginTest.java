@@ -1,0 +1,68 @@
+package com.draneno.trillion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.List;
+
+import org.junit.Test;
+
+/** J2 log in from the side menu, J3 forgot password. */
+public class LoginTest extends AppTestBase {
+
+    private LoginActivity loginFromMenu() throws Exception {
+        HomeActivity home = home("");
+        ListView footer = (ListView) home.views.get(BaseActivity.menu_footer);
+        footer.getAdapter().getView(1, null, footer).performClick();
+        return next(home, LoginActivity.class);
+    }
+
+    @Test
+    public void loginRestartsTheAppAsThatMember() throws Exception {
+        LoginActivity login = loginFromMenu();
+        List<EditText> fields = edits(login);
+        fields.get(0).setText("bob@agency.example");
+        fields.get(1).setText("member123");
+        find(login, "Log in").performClick();
+        Intent restart = nextIntent(login, LoadingActivity.class);
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        restartApp();
+        LoadingActivity loading = start(LoadingActivity.class, restart);
+        HomeActivity home = next(loading, HomeActivity.class);
+        waitFor(() -> home.HomeListViewAdapter != null);
+        assertEquals("Bob Member", AppManager.user.display_name);
+        assertEquals(3, home.HomeListViewAdapter.getCount());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndStays() throws Exception {
+        LoginActivity login = loginFromMenu();
+        List<EditText> fields = edits(login);
+        fields.get(0).setText("bob@agency.example");
+        fields.get(1).setText("wrong");
+        find(login, "Log in").performClick();
+        assertEquals("Wrong password", toast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void forgotPasswordSendsAnEmail() throws Exception {
+        LoginActivity login = loginFromMenu();
+        find(login, "Forgot password?").performClick();
+        AlertDialog dialog = dialog();
+        edits(dialog.getWindow().getDecorView(), new java.util.ArrayList<EditText>()).get(0).setText("bob@agency.example");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "An email is sent".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("[bob@agency.example: password reset]", server.mails.toString());
+    }
+}
