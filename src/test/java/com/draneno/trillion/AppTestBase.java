@@ -66,6 +66,15 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** The action ends in the app's System.exit, which is refused here. */
+    protected static void exits(Runnable action) {
+        try {
+            action.run();
+            fail("the app did not exit");
+        } catch (SecurityException exit) {
+        }
+    }
+
     /** Runs the main looper until the condition holds, while requests finish on their threads. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
@@ -116,6 +125,14 @@ public abstract class AppTestBase {
     protected static AlertDialog dialog() throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The view showing the text in the latest dialog, once that dialog shows. */
+    protected static TextView inDialog(String text) throws Exception {
+        final TextView[] view = new TextView[1];
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && (view[0] = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)) != null);
+        return view[0];
     }
 
     /** The first view under root that shows the text. */

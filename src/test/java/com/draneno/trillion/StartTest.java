@@ -27,11 +27,7 @@ public class StartTest extends AppTestBase {
         ListView items = dialog().getListView();
         assertEquals(1, items.getAdapter().getCount());
         assertEquals("Quit and update", items.getAdapter().getItem(0).toString());
-        try {
-            items.performItemClick(null, 0, 0);
-        } catch (SecurityException exit) {
-            // the app quits to update
-        }
+        exits(() -> items.performItemClick(null, 0, 0));
         Intent view = shadowOf(loading).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/app", view.getDataString());
