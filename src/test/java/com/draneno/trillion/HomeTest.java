@@ -1,0 +1,57 @@
+package com.draneno.trillion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+
+/** J5: Home lists the messages, reloads on a pull, filters by tag, and exits on Back twice. */
+public class HomeTest extends AppTestBase {
+
+    @Test
+    public void aGuestSeesOnlyThePublicMessages() throws Exception {
+        assertEquals(2, home("").HomeListViewAdapter.getCount());
+    }
+
+    @Test
+    public void pullingDownReloadsTheList() throws Exception {
+        HomeActivity home = home("member-token");
+        final int loads = server.calls.size();
+        PullToRefreshListView list = (PullToRefreshListView) home.views.get(BaseActivity.main_view);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 600; y += 40)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+        waitFor(() -> server.calls.size() > loads && !list.isRefreshing());
+        assertEquals("getMessageList.php", server.calls.get(loads));
+        assertEquals(3, home.HomeListViewAdapter.getCount());
+    }
+
+    @Test
+    public void aTagInTheSideMenuFiltersTheList() throws Exception {
+        HomeActivity home = home("member-token");
+        home.views.get(BaseActivity.menu).performClick();
+        ListView menu = (ListView) home.views.get(BaseActivity.menu_listView);
+        assertEquals("Training", ((TextView) find(menu.getAdapter().getView(3, null, menu), "Training")).getText());
+        menu.getAdapter().getView(3, null, menu).performClick();
+        assertEquals(1, home.HomeListViewAdapter.getCount());
+        assertEquals("Training", ((TextView) home.views.get(BaseActivity.top_bar)).getText().toString());
+        assertFalse(home.show[0]);
+    }
+
+    @Test
+    public void backTwiceExits() throws Exception {
+        HomeActivity home = home("member-token");
+        home.onBackPressed();
+        assertEquals("Please click BACK again to exit", toast());
+        exits(home::onBackPressed);
+    }
+}
