@@ -122,6 +122,18 @@ public abstract class AppTestBase {
         return home;
     }
 
+    /** Taps the row of Home's list that shows the title, and opens the detail it starts. */
+    protected static MessageDetailActivity open(HomeActivity home, String title) throws Exception {
+        for (int i = 0; i < home.HomeListViewAdapter.getCount(); i++) {
+            View row = home.HomeListViewAdapter.getView(i, null, null);
+            if (find(row, title) != null) {
+                row.performClick();
+                return next(home, MessageDetailActivity.class);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
     protected static AlertDialog dialog() throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
@@ -137,7 +149,8 @@ public abstract class AppTestBase {
 
     /** The first view under root that shows the text. */
     protected static TextView find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text))
+        if (root instanceof TextView && (((TextView) root).getText().toString().equals(text)
+                || String.valueOf(((TextView) root).getHint()).equals(text)))
             return (TextView) root;
         if (root instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
