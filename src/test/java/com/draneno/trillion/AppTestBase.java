@@ -78,7 +78,7 @@ public abstract class AppTestBase {
     /** Runs the main looper until the condition holds, while requests finish on their threads. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.call())
                 return;
             Thread.sleep(20);
@@ -132,6 +132,19 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("no row " + title);
+    }
+
+    /** Picks an item of the "more" menu. */
+    protected static void menu(MessageDetailActivity detail, String item) throws Exception {
+        detail.v.get(BaseActivity.edit_image).performClick();
+        android.widget.ListView items = (android.widget.ListView) ((android.view.ViewGroup) find(dialog().getWindow().getDecorView(), " Please select").getParent()).getChildAt(1);
+        for (int i = 0; i < items.getAdapter().getCount(); i++)
+            if (items.getAdapter().getItem(i) == null ? find(items.getAdapter().getView(i, null, items), item) != null
+                    : items.getAdapter().getItem(i).equals(item)) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        throw new AssertionError("no item " + item);
     }
 
     protected static AlertDialog dialog() throws Exception {

@@ -96,19 +96,6 @@ public class EventTest extends AppTestBase {
         waitFor(() -> detail.guest_ll.getChildCount() == 0);
     }
 
-    /** Picks an item of the "more" menu. */
-    private static void menu(MessageDetailActivity detail, String item) throws Exception {
-        detail.v.get(BaseActivity.edit_image).performClick();
-        ListView items = (ListView) ((android.view.ViewGroup) find(dialog().getWindow().getDecorView(), " Please select").getParent()).getChildAt(1);
-        for (int i = 0; i < items.getAdapter().getCount(); i++)
-            if (items.getAdapter().getItem(i) == null ? find(items.getAdapter().getView(i, null, items), item) != null
-                    : items.getAdapter().getItem(i).equals(item)) {
-                items.performItemClick(null, i, i);
-                return;
-            }
-        throw new AssertionError("no item " + item);
-    }
-
     @Test
     public void theMoreMenuIsForEditorsAndDoorHostsOnly() throws Exception {
         MessageDetailActivity detail = open(home("member-token"), "Welcome to the agency");
