@@ -80,8 +80,9 @@ public class ComposeActivity extends BaseActivity {
 			public void onClick(View view) {
 				Intent intent = new Intent(context, MultiPhotoSelectActivity.class);
 				intent.putExtra("Class", "ComposeActivity");
-				intent.putExtra("number", image.size());
-				intent.putExtra("allow_number", allow_number - image.size());
+				// "number" is how many more may be picked; "allow_number" is the limit shown.
+				intent.putExtra("number", allow_number - image.size());
+				intent.putExtra("allow_number", allow_number);
 				startActivityForResult(intent, REQUEST_PHOTO);
 			}
 		});

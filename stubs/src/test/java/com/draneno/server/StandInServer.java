@@ -100,7 +100,7 @@ public class StandInServer {
                 byte[] body = readAll(ex.getRequestBody());
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
                 if (type != null && type.startsWith("multipart/form-data"))
-                    multipart(body, type.substring(type.indexOf("boundary=") + 9), form, uploads);
+                    multipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0], form, uploads);
                 else
                     query(new String(body, StandardCharsets.UTF_8), form);
             } else {
