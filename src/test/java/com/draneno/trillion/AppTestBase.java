@@ -38,7 +38,7 @@ public abstract class AppTestBase {
             @Override
             public void checkExit(int status) {
                 for (StackTraceElement e : new Throwable().getStackTrace())
-                    if (e.getClassName().startsWith("com.draneno.trillion.") && !e.getClassName().contains("Test"))
+                    if (e.getClassName().startsWith("com.draneno.") && !e.getClassName().contains("Test"))
                         throw new SecurityException("the app called exit " + status);
             }
 
