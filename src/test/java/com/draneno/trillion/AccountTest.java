@@ -181,9 +181,7 @@ public class AccountTest extends AppTestBase {
         waitFor(change::isFinishing);
 
         LoginActivity login = start(LoginActivity.class, new Intent());
-        edits(login).get(0).setText("bob@agency.example");
-        edits(login).get(1).setText("new1");
-        find(login, "Log in").performClick();
+        logIn(login, "bob@agency.example", "new1");
         nextIntent(login, LoadingActivity.class);
     }
 

@@ -122,6 +122,14 @@ public abstract class AppTestBase {
         return home;
     }
 
+    /** Fills the login form and taps Log in. */
+    protected static void logIn(LoginActivity login, String email, String password) {
+        java.util.List<android.widget.EditText> fields = edits(login);
+        fields.get(0).setText(email);
+        fields.get(1).setText(password);
+        find(login, "Log in").performClick();
+    }
+
     /** Taps the row of Home's list that shows the title, and opens the detail it starts. */
     protected static MessageDetailActivity open(HomeActivity home, String title) throws Exception {
         for (int i = 0; i < home.HomeListViewAdapter.getCount(); i++) {

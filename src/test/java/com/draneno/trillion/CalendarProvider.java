@@ -1,6 +1,5 @@
 package com.draneno.trillion;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -11,14 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The device's calendar provider (com.android.calendar): one calendar, events and reminders kept. */
-public class CalendarProvider extends ContentProvider {
+public class CalendarProvider extends DeviceProvider {
     final List<ContentValues> events = new ArrayList<ContentValues>();
     final List<ContentValues> reminders = new ArrayList<ContentValues>();
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -32,20 +26,5 @@ public class CalendarProvider extends ContentProvider {
         List<ContentValues> table = uri.getLastPathSegment().equals("events") ? events : reminders;
         table.add(values);
         return ContentUris.withAppendedId(uri, table.size());
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
     }
 }

@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.util.List;
-
 import org.junit.Test;
 
 /** J2 log in from the side menu, J3 forgot password. */
@@ -29,10 +27,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void loginRestartsTheAppAsThatMember() throws Exception {
         LoginActivity login = loginFromMenu();
-        List<EditText> fields = edits(login);
-        fields.get(0).setText("bob@agency.example");
-        fields.get(1).setText("member123");
-        find(login, "Log in").performClick();
+        logIn(login, "bob@agency.example", "member123");
         Intent restart = nextIntent(login, LoadingActivity.class);
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         restartApp();
@@ -46,10 +41,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void wrongPasswordShowsTheServersMessageAndStays() throws Exception {
         LoginActivity login = loginFromMenu();
-        List<EditText> fields = edits(login);
-        fields.get(0).setText("bob@agency.example");
-        fields.get(1).setText("wrong");
-        find(login, "Log in").performClick();
+        logIn(login, "bob@agency.example", "wrong");
         assertEquals("Wrong password", toast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());

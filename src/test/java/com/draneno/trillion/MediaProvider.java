@@ -1,7 +1,5 @@
 package com.draneno.trillion;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -16,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The device's media store ("media"): the images on the device, each a file it made. */
-public class MediaProvider extends ContentProvider {
+public class MediaProvider extends DeviceProvider {
     final List<File> images = new ArrayList<File>();
 
     /** A small solid picture on the device. */
@@ -32,11 +30,6 @@ public class MediaProvider extends ContentProvider {
     }
 
     @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
         for (int i = 0; i < images.size(); i++) {
@@ -48,25 +41,6 @@ public class MediaProvider extends ContentProvider {
         return cursor;
     }
 
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
-    }
 
     static int RED = Color.RED;
 }

@@ -62,10 +62,7 @@ public class RegistrationTest extends AppTestBase {
         nextIntent(registration, LoadingActivity.class);
 
         LoginActivity login = start(LoginActivity.class, new Intent());
-        List<EditText> loginFields = edits(login);
-        loginFields.get(0).setText("carol@agency.example");
-        loginFields.get(1).setText("pw1");
-        find(login, "Log in").performClick();
+        logIn(login, "carol@agency.example", "pw1");
         nextIntent(login, LoadingActivity.class);
         assertEquals("Carol New", AppManager.user.display_name);
         assertEquals("2", AppManager.user.staff_type_id);
