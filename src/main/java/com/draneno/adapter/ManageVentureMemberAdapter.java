@@ -39,8 +39,9 @@ public class ManageVentureMemberAdapter extends BaseAdapter implements
 		HttpServiceListener.OnNetworkFailListener {
 
 	/**
-	 * count is kept apart from the list size. Only update() sets it from the list, and a "Delete"
-	 * response lowers it by one. It must never exceed the list size, or get(position) throws.
+	 * count is kept apart from the list size. update() and each parsed reply set it from the list,
+	 * and a "Delete" response lowers it by one first. It must never exceed the list size, or
+	 * get(position) throws.
 	 */
 	int count = 0;
 	/**
@@ -369,6 +370,7 @@ public class ManageVentureMemberAdapter extends BaseAdapter implements
 					
 					
 					default_member_list = AppManager.ManagerGetMemberList(object);
+					count = default_member_list.size();
 					notifyDataSetChanged();
 				} catch (Exception e) {
 					
@@ -397,6 +399,7 @@ public class ManageVentureMemberAdapter extends BaseAdapter implements
 					
 					
 					default_member_list = AppManager.ManagerGetMemberList(object);
+					count = default_member_list.size();
 					notifyDataSetChanged();
 				} catch (Exception e) {
 					

@@ -54,10 +54,15 @@ public class MemberAttendanceAdapter extends BaseAdapter implements HttpServiceL
 		this.event_id = event_id;
 		this.type = type;
 		count = memberList.size();
-		// Both arrays are sized once from the member count and indexed by list position, one
-		// gallery and one gallery adapter per row.
+		// Both arrays are sized from the member count and indexed by list position, one gallery and
+		// one gallery adapter per row; resize() follows a new count.
 		MemberAttendanceGalleryAdapter = new MemberAttendanceGalleryAdapter[count];
 		gallery=new Gallery[count];
+	}
+
+	private void resize() {
+		MemberAttendanceGalleryAdapter = java.util.Arrays.copyOf(MemberAttendanceGalleryAdapter, count);
+		gallery = java.util.Arrays.copyOf(gallery, count);
 	}
 	
 	@Override
@@ -212,7 +217,9 @@ public class MemberAttendanceAdapter extends BaseAdapter implements HttpServiceL
 				if(temp_member_list!=null){
 					memberList = temp_member_list;
 					count = memberList.size();
+					resize();
 					setGallery(position, gallery);
+					notifyDataSetChanged();
 				}else{
 					// A null list from the gallery adapter snaps the row back to index
 					// number_of_left_view, the same value passed as the left-side count in
@@ -265,6 +272,7 @@ public class MemberAttendanceAdapter extends BaseAdapter implements HttpServiceL
 						JSONObject json = new JSONObject(response);
 						memberList = AppManager.ManagerGetMemberList(json);
 						count = memberList.size();
+						resize();
 						notifyDataSetChanged();
 					} catch (Exception e) {
 						

@@ -32,8 +32,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
- * Shows one member as a row of gallery cells: position 0 is the attendance status cell,
- * midPosition is the member card, and positions after it hold action buttons. The adapter is also
+ * Shows one member as a row of gallery cells: positions before midPosition are the attendance
+ * status cell, midPosition is the member card, and positions after it hold action buttons. The adapter is also
  * the listener for its own HTTP requests, so every reply path ends in hideProgressBar.
  */
 public class MemberAttendanceGalleryAdapter extends BaseAdapter implements HttpServiceListener.OnHttpErrorListener, GeneralAPI.GeneralAPICallBack, HttpServiceListener.OnNetworkFailListener {
@@ -106,9 +106,8 @@ public class MemberAttendanceGalleryAdapter extends BaseAdapter implements HttpS
 				(int)(AppManager.screenSize.getScreenSizeY()*0.01),(int)(AppManager.screenSize.getScreenSizeY()*0.01));
 		icon.setLayoutParams(params);
 		
-		// This check runs before the midPosition check, so when midPosition is 0 position 0 shows
-		// the status cell.
-		if(position==0)
+		// Cells left of midPosition show the status; with no left cell, position 0 is the member card.
+		if(position<midPosition)
 		{
 			type.setGravity(Gravity.RIGHT);
 			type.setTextColor(Color.BLACK);

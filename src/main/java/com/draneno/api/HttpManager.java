@@ -687,10 +687,12 @@ abstract public class HttpManager extends BaseHttpService {
             Log.i(phpName, "After decrypt : " + strResult);
         } catch (Exception e) {
             Log.i("","httpmanager.9.e");
-            // Unlike startConnection, the request does not stop here. The exception text (for
-            // example "null : null" when both parts are null) goes through the checks below. It
-            // fails to parse as JSON and is handed to the response listener as if it were a reply.
+            // As in startConnection, the request stops here and the error listener gets the
+            // exception text (for example "null : null" when both parts are null).
             strResult = e.getMessage() + " : " + e.getCause();
+            if (onHttpErrorListener == null || !onHttpErrorListener.onError(phpName, -1, strResult))
+                defaultDisplayErrorMessage("httpManager error");
+            return;
         }
 
         //Check response result is error or not: any result other than 0 is shown as an error
@@ -827,6 +829,9 @@ abstract public class HttpManager extends BaseHttpService {
         } catch (Exception e) {
             Log.i("","httpmanager.9.e");
             strResult = e.getMessage() + " : " + e.getCause();
+            if (onHttpErrorListener == null || !onHttpErrorListener.onError(phpName, -1, strResult))
+                defaultDisplayErrorMessage("httpManager error");
+            return;
         }
 
         //Check response result is error or not: any result other than 0 is shown as an error
@@ -965,6 +970,9 @@ abstract public class HttpManager extends BaseHttpService {
         } catch (Exception e) {
             Log.i("","httpmanager.9.e");
             strResult = e.getMessage() + " : " + e.getCause();
+            if (onHttpErrorListener == null || !onHttpErrorListener.onError(phpName, -1, strResult))
+                defaultDisplayErrorMessage("httpManager error");
+            return;
         }
 
         //Check response result is error or not: any result other than 0 is shown as an error
@@ -1000,10 +1008,13 @@ abstract public class HttpManager extends BaseHttpService {
     }
     
     /**
-     * Needs context to be a non-null Activity. close() sets context to null.
+     * Needs context to be an Activity. After close(), which sets context to null, nothing is shown.
      */
     private void defaultDisplayErrorMessage(String errorMessage){
         final String emsg = errorMessage;
+        final Context context = this.context;
+        if (context == null)
+            return;
         ((Activity)context).runOnUiThread(new Runnable() {          
             @Override
             public void run() {

@@ -36,9 +36,9 @@ public class CalendarDatePattern
         c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 
 
-        // startdayposition only changes here. With no days before today it keeps its previous
-        // value, which is 0 on the first call.
-        if (numberofdaybeforetoday>0) {
+        // startdayposition is the weekday column of the first day shown, today itself when there
+        // are no days before it.
+        if (numberofdaybeforetoday>=0) {
             c.add(Calendar.DATE,(0-numberofdaybeforetoday));
             // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so Sunday maps to column 0.
             startdayposition = c.get(Calendar.DAY_OF_WEEK)-1;

@@ -16,7 +16,7 @@ public class PlaceDetailsJSONParser {
     /** Receives a JSONObject and returns a list */
     public List<HashMap<String,String>> parse(JSONObject jObject){
         // These defaults are what the map holds if parsing stops early. Any failure, including a
-        // non-Double coordinate, leaves "0.0", "0.0" and "" or whatever was read before the
+        // non-numeric coordinate, leaves "0.0", "0.0" and "" or whatever was read before the
         // failure.
         Double lat = Double.valueOf(0.0);
         Double lng = Double.valueOf(0.0);
@@ -26,8 +26,8 @@ public class PlaceDetailsJSONParser {
         HashMap<String, String> hm = new HashMap<String, String>();
         List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
         try {
-            lat = (Double)jObject.getJSONObject("result").getJSONObject("geometry").getJSONObject("location").get("lat");
-            lng = (Double)jObject.getJSONObject("result").getJSONObject("geometry").getJSONObject("location").get("lng");
+            lat = jObject.getJSONObject("result").getJSONObject("geometry").getJSONObject("location").getDouble("lat");
+            lng = jObject.getJSONObject("result").getJSONObject("geometry").getJSONObject("location").getDouble("lng");
             formattedAddress = (String)jObject.getJSONObject("result").get("formatted_address");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -38,6 +38,8 @@ public class eventGuest implements Parcelable {
         this.referral_name = in.readString();
         this.event_guest_id = in.readString();
         this.attended_dt = in.readString();
+        this.company = in.readString();
+        this.contact = in.readString();
         this.can_edit = in.readString();
     }
 
@@ -74,6 +76,8 @@ public class eventGuest implements Parcelable {
         dest.writeString(this.referral_name);
         dest.writeString(this.event_guest_id);
         dest.writeString(this.attended_dt);
+        dest.writeString(this.company);
+        dest.writeString(this.contact);
         dest.writeString(this.can_edit);
     }
 }

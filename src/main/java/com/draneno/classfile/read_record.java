@@ -31,6 +31,7 @@ public class read_record implements Parcelable {
         this.profile_pic_org = in.readString();
         this.display_name = in.readString();
         this.profile_pic = in.readString();
+        this.staff_type_name = in.readString();
     }
 
     public static final Parcelable.Creator<read_record> CREATOR = new Parcelable.Creator<read_record>() {
@@ -58,5 +59,6 @@ public class read_record implements Parcelable {
         dest.writeString(this.profile_pic_org);
         dest.writeString(this.display_name);
         dest.writeString(this.profile_pic);
+        dest.writeString(this.staff_type_name);
     }
 }

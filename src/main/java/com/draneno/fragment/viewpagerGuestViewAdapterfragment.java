@@ -34,6 +34,8 @@ public class viewpagerGuestViewAdapterfragment extends Fragment{
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.activity_image, container, false);
+		// A fragment that Android rebuilds after a configuration change has only its arguments.
+		image = getArguments().getParcelable("image");
 		
 		TextView caption = (TextView) rootView.findViewById(R.id.Activity_Image_Caption);
 		caption.setTextColor(Color.WHITE);
@@ -74,10 +76,12 @@ public class viewpagerGuestViewAdapterfragment extends Fragment{
 	}
 
 	/**
-	 * Must be called before the view is created, since onCreateView reads image without a null
-	 * check.
+	 * Must be called before the fragment is added; the image is kept in its arguments.
 	 */
 	public void getImage(Image image) {
 		this.image = image;
+		Bundle arguments = new Bundle();
+		arguments.putParcelable("image", image);
+		setArguments(arguments);
 	}
 }

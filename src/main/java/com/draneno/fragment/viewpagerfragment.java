@@ -41,6 +41,11 @@ public class viewpagerfragment extends Fragment{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup view, Bundle savedInstanceState) {
+		// A fragment that Android rebuilds after a configuration change has only its arguments.
+		context = getActivity();
+		position = getArguments().getInt("position");
+		image = getArguments().getParcelable("image");
+		image_list = getArguments().getParcelableArrayList("list");
 		RelativeLayout rl = new RelativeLayout(context);
 		
         ImageView iv = AppManager.setImageView(context,0,0, 100, -1, ImageView.ScaleType.CENTER_CROP, rl);
@@ -67,7 +72,7 @@ public class viewpagerfragment extends Fragment{
 	}
 
 	/**
-	 * Must be called before onCreateView. The context, image and list are all used there, and
+	 * Must be called before the fragment is added; all but the context are kept in its arguments.
 	 * position decides which page the viewer opens on.
 	 */
 	public void getImage(Image image , int position, Context context, ArrayList<Image> list) {
@@ -75,5 +80,10 @@ public class viewpagerfragment extends Fragment{
 		this.image = image;
 		this.context = context;
 		this.image_list = list;
+		Bundle arguments = new Bundle();
+		arguments.putInt("position", position);
+		arguments.putParcelable("image", image);
+		arguments.putParcelableArrayList("list", list);
+		setArguments(arguments);
 	}
 }

@@ -283,7 +283,7 @@ public class BaseActivity extends YouTubeBaseActivity implements
 				tv.setTextSize(AppManager.textSize(30));
 				tv.setTextColor(Color.BLACK);
 				tv1.setBackgroundColor(Color.WHITE);
-				tv1.setTextColor(Color.WHITE);
+				tv1.setTextColor(Color.BLACK);
 				tv1.setTextSize(AppManager.textSize(30));
 				tv1.setText(" " + getResources().getString(R.string.downloading));
 				ProgressBar x = (ProgressBar) progressbarwithtextview.findViewById(R.id.progressBar1);

@@ -357,12 +357,23 @@ public class CameraActivity extends BaseActivity implements Camera.PreviewCallba
 				});
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				// No dialog to close, so scanning is re-armed here.
+				scanmode = true;
+				resumeCamera();
 			}
 
 	}
 
 	@Override
 	public void onNoNetwork(String apiName) {
+		// As after a failed request, scanning is re-armed.
+		scanmode = true;
+		resumeCamera();
 		hideProgressBar(dialog);
+	}
+
+	@Override
+	public void onHttpTimeout(String apiName, int requestId) {
+		onNoNetwork(apiName);
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -185,21 +186,29 @@ public class Dance extends Activity{
 	        		cv.put("title", nameField.getText().toString());
 	        		cv.put("eventLocation", locationField.getText().toString());
 	        		cv.put("allDay", 0);
+	        		int reminder;
 	        		try{
 	        			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	        			// Parsed in the default time zone, which is also stored as eventTimezone.
-	        			// If either parse fails, dtstart and dtend are both left out.
 	        			long fromTS = sdf.parse(fromDate.getText().toString()+" "+fromTime.getText().toString()).getTime();
 	        			long toTS   = sdf.parse(toDate.getText().toString()+" "+toTime.getText().toString()).getTime();
 	        			cv.put("dtstart", fromTS);
 	        			cv.put("dtend", toTS);
-	        		} catch (ParseException e){
-	        			
+	        			// Reminder offset in minutes is hour*60+minute.
+	        			reminder = Integer.valueOf(hour.getText().toString()).intValue()*60 +
+	        					Integer.valueOf(minute.getText().toString()).intValue();
+	        		} catch (ParseException | NumberFormatException e){
+	        			// A date, time or reminder that does not read inserts nothing.
+	        			Toast.makeText(context, R.string.please_fill_in_all_the_information, Toast.LENGTH_SHORT).show();
+	        			return;
 	        		}
 	        		cv.put("eventLocation",locationField.getText().toString());
 	        		cv.put("eventTimezone",defaultTime.getID());
 	        		cv.put("hasAlarm", 1);
 	        		Uri tmp = cr.insert(url, cv);
+	        		// Without an event row there is nothing to remind of.
+	        		if (tmp == null)
+	        			return;
 	        		Uri activityurl = Uri.parse(getCalendarUriBase((Activity)context)+"reminders");
 	        		
 	        		ContentValues activityvalues = new ContentValues();
@@ -207,11 +216,7 @@ public class Dance extends Activity{
 	        		// reminder to it.
 	        		activityvalues.put("event_id", Long.parseLong(tmp.getLastPathSegment()));
 	        		activityvalues.put("method", 1);
-	        		// Reminder offset in minutes is hour*60+minute. Text that isn't a whole number
-	        		// throws NumberFormatException.
-	        		activityvalues.put("minutes", 
-	        				Integer.valueOf(hour.getText().toString()).intValue()*60 +
-	        		 Integer.valueOf(minute.getText().toString()).intValue());
+	        		activityvalues.put("minutes", reminder);
 	        		cr.insert(activityurl, activityvalues);
 	        		finish();
 	        		

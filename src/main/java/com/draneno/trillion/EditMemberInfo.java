@@ -135,7 +135,7 @@ public class EditMemberInfo extends BaseActivity implements EditProfileAdapter.C
     				BitmapFactory.Options options = new BitmapFactory.Options();
     				// A bounds-only decode reads the size without loading pixels.
     				options.inJustDecodeBounds = true;
-    				BitmapFactory.decodeFile(imageUri.getPath(), options);
+    				BitmapFactory.decodeFile(photo.getAbsolutePath(), options);
     				int scale = 1;
     				// Halves until both sides are under 1920. For example, 4000x3000 gives scale
     				// 4, and the result is 1000x750.
@@ -145,7 +145,7 @@ public class EditMemberInfo extends BaseActivity implements EditProfileAdapter.C
     				    }
     				options.inSampleSize = scale;
     				options.inJustDecodeBounds = false;
-    				Bitmap bitmap = BitmapFactory.decodeFile(imageUri.getPath(), options);
+    				Bitmap bitmap = BitmapFactory.decodeFile(photo.getAbsolutePath(), options);
             		try {
 	            		String filepath = photo.getAbsolutePath();
 	            		Log.i("","filepath="+filepath);
@@ -188,7 +188,7 @@ public class EditMemberInfo extends BaseActivity implements EditProfileAdapter.C
 		    Intent cropIntent = new Intent("com.android.camera.action.CROP"); 
 		    //indicate image type and Uri
 		    cropIntent.setDataAndType(Uri.parse("file://"+filePath), "image/*");
-		    // If the temp file can't be created, imageUri stays on the source file and becomes the
+		    // If the temp file can't be created, no crop starts, so the source file is never the
 		    // output target.
 		    imageUri = Uri.parse("file://"+filePath);
 		    //set crop properties
@@ -205,6 +205,7 @@ public class EditMemberInfo extends BaseActivity implements EditProfileAdapter.C
 				 photo = createTemporaryFile("picture",".jpg");
 				 imageUri = Uri.fromFile(photo);
 			} catch (Exception e) {
+				return;
 			}	
 		    cropIntent.putExtra("output", imageUri);
 		    //start the activity - we handle returning in onActivityResult

@@ -61,6 +61,12 @@ public class EditProfileActivity extends BaseActivity implements EditProfileAdap
     protected void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
     	context = this;
+    	// A camera or crop result may come to a new instance of this screen.
+    	if (savedInstanceState != null && savedInstanceState.getString("photo") != null) {
+    		photo = new File(savedInstanceState.getString("photo"));
+    		mImageUri = Uri.fromFile(photo);
+    		filePathColumn = savedInstanceState.getStringArray("filePathColumn");
+    	}
         views = setBaselayout(context);
         ((TextView)views.get(0)).setText(R.string.Edit_Profile);
         ((ImageView)views.get(6)).setVisibility(View.GONE);
@@ -101,6 +107,15 @@ public class EditProfileActivity extends BaseActivity implements EditProfileAdap
     }
     
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+    	super.onSaveInstanceState(outState);
+    	if (photo != null) {
+    		outState.putString("photo", photo.getPath());
+    		outState.putStringArray("filePathColumn", filePathColumn);
+    	}
+    }
+
+    @Override
     protected void onActivityResult(final int requestCode, int resultCode, Intent data){
     	super.onActivityResult(requestCode, resultCode, data);
     	// Cancelled results are ignored for every request code.
@@ -135,7 +150,7 @@ public class EditProfileActivity extends BaseActivity implements EditProfileAdap
 					BitmapFactory.Options options = new BitmapFactory.Options();
 			        options.inJustDecodeBounds = true;
 			        // Bounds-only decode reads the dimensions without allocating pixels.
-			        BitmapFactory.decodeFile(mImageUri.getPath(), options);
+			        BitmapFactory.decodeFile(photo.getAbsolutePath(), options);
 			        // Double the sample size until both sides are below 1920 px
 			        int scale = 1;
 			        // e.g. 4000x3000 needs scale 4 (1000x750); at scale 2 the width is still 2000.
@@ -144,7 +159,7 @@ public class EditProfileActivity extends BaseActivity implements EditProfileAdap
 			        }
 			        options.inSampleSize = scale;
 			        options.inJustDecodeBounds = false;
-			        Bitmap bitmap = BitmapFactory.decodeFile(mImageUri.getPath(), options);
+			        Bitmap bitmap = BitmapFactory.decodeFile(photo.getAbsolutePath(), options);
 					try {
 						String filepath = photo.getAbsolutePath();
 						Log.i("", "filepath="+filepath);
@@ -194,13 +209,14 @@ public class EditProfileActivity extends BaseActivity implements EditProfileAdap
 	        cropIntent.putExtra("outputY", 960);
 	        //retrieve data on return
 	        cropIntent.putExtra("return-data", false);
-	        // If the temp file cannot be made, mImageUri stays the source URI, so the output
-	        // targets the input file.
+	        // If the temp file cannot be made, no crop starts, so the picked picture is never
+	        // overwritten.
 	        try  {
 	            photo = this.createTemporaryFile("picture", ".jpg");
 	            mImageUri = Uri.fromFile(photo);
 	        }
 	        catch(Exception e){
+	            return;
 	        }
 	        cropIntent.putExtra("output", mImageUri);
 	        //start the activity - we handle returning in onActivityResult
@@ -232,9 +248,9 @@ public class EditProfileActivity extends BaseActivity implements EditProfileAdap
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					try  {
 						photo = createTemporaryFile("picture", ".jpg");
-						// Above API 24 a content URI is used; the authority must match the
+						// From API 24 a content URI is used; the authority must match the
 						// declared FileProvider or getUriForFile throws.
-						if (Build.VERSION.SDK_INT > 24) {
+						if (Build.VERSION.SDK_INT >= 24) {
 							mImageUri = FileProvider.getUriForFile(context,
 									"com.draneno.trillion.fileprovider", photo);
 						} else {

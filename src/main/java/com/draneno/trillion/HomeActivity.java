@@ -119,6 +119,9 @@ public class HomeActivity extends BaseActivity implements MenuAdapter.Callback,M
     		post.add(new BasicNameValuePair("id", id));
     		dialog = showProgressBar(context);
     		requestGeneralAPI(context, post, "getMessageDetail.php");
+    		// The detail reply opens it, so the first list reply must not open it again.
+    		message_type = "";
+    		id = "";
     		}
     	}
     
@@ -151,8 +154,9 @@ public class HomeActivity extends BaseActivity implements MenuAdapter.Callback,M
 					SharedPreferences.Editor editor = AppManager.message_response.edit();
 				    editor.putString("message_response", response);
 				    editor.commit();
-					// On the first list response, a message matching the pending one opens once;
-					// clearing message_type and id stops later refreshes reopening it.
+					// On the first list response, a message matching a still pending one opens once
+					// (one whose detail was asked for is no longer pending); clearing message_type
+					// and id stops later refreshes reopening it.
 					if(HomeListViewAdapter==null){
 						HomeListViewAdapter = new HomeListViewAdapter(context, AppManager.message_list);
 						PullToRefreshListView.setAdapter(HomeListViewAdapter);
@@ -221,7 +225,9 @@ public class HomeActivity extends BaseActivity implements MenuAdapter.Callback,M
 	@Override
 	public void onCallBack(String filter, String name) {
 		((TextView)views.get(0)).setText(name);
-		HomeListViewAdapter.setFilter(filter);
+		// Before the first list reply there is no list to filter yet.
+		if (HomeListViewAdapter != null)
+			HomeListViewAdapter.setFilter(filter);
 		views.get(1).performClick();
 		return;
 		}

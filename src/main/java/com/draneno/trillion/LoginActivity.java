@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				final EditText edt = new EditText(context);
-				edt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				MessageDialogWithEditTextYesNo(getResources().getString(R.string.please_enter_your_registration_email),
 						new DialogInterface.OnClickListener() {
 

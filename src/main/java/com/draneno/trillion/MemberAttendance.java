@@ -52,9 +52,10 @@ public class MemberAttendance extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        // Drops the stored list when the screen closes. Reopening needs it stored again under an
-        // id.
-        AppManager.RemoveIdFromPOAO(id);
+        // Drops the stored list when the screen closes, not when it is rebuilt after a
+        // configuration change. Reopening needs it stored again under an id.
+        if (isFinishing())
+            AppManager.RemoveIdFromPOAO(id);
         super.onDestroy();
     }
 }

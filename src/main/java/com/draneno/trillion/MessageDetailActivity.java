@@ -95,8 +95,8 @@ public class MessageDetailActivity extends BaseActivity {
 			wv.loadUrl("about:blank"); // clean up web view
 		}
 		super.onDestroy();
-		// mReceiver is set only inside onComplete.onReceive, so onComplete is unregistered here
-		// only after at least one download has finished.
+		// mReceiver is set once a download starts, so onComplete is unregistered here only after
+		// it was registered.
 		if (mReceiver != null) {
 			unregisterReceiver(onComplete);
 		}
@@ -709,10 +709,12 @@ public class MessageDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * join must already exist, which holds only when show_join_button is "yes". The label reflects
-	 * the current user's own status in eventMemberList.
+	 * join exists only when show_join_button is "yes"; without it there is nothing to label. The
+	 * label reflects the current user's own status in eventMemberList.
 	 */
 	private void setJoinText(boolean is_member_and_guest_layout){
+		if (join == null)
+			return;
 		String temp = "no";
 		for (eventMember em : news.eventMemberList) {
 			if (em.user_info_id.equals(AppManager.user.user_info_id)) {
@@ -1031,9 +1033,10 @@ public class MessageDetailActivity extends BaseActivity {
 				Log.e("fileName",fileName);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
-			} catch (IOException e) {
+			} catch (IOException | RuntimeException e) {
+				fileName = null;
 			}
-			// Returns null when the connection fails with an IOException.
+			// Returns null when the connection fails or the reply names no file.
 			return fileName;
 		}
 
@@ -1044,12 +1047,19 @@ public class MessageDetailActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(final String filename) {
+			// Nothing to download: the progress dialog closes.
+			if (filename == null) {
+				hideProgressBar(dialog);
+				return;
+			}
 			DownloadManager dm= (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 			// Files are saved under the "/Trillion" subfolder passed to AppManager.downloadFile.
 			AppManager.downloadFile(context,url_str,"/Trillion",filename,dm);
 			downloaded_file = filename;
-			// The completion receiver is registered once for each download started.
+			// The completion receiver is registered once for each download started, and recorded
+			// so that onDestroy unregisters it.
 			registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+			mReceiver = onComplete;
 		}
 
 	}
@@ -1058,7 +1068,6 @@ public class MessageDetailActivity extends BaseActivity {
 	BroadcastReceiver onComplete = new BroadcastReceiver() {
 		public void onReceive(Context ctxt, Intent intent) {
 			Log.i("Download","Download Finish");
-			// Recording the receiver here is what lets onDestroy unregister it.
 			mReceiver = onComplete;
 			hideProgressBar(dialog);
 		}

@@ -78,8 +78,9 @@ public class MyAccount extends BaseActivity {
 
 		}
 		Log.i("","MyAccount.message_type="+message_type);
-		// A "registration" push opens ManageVentureMember on top of this screen.
-		if(message_type.equals("registration"))
+		// A "registration" push opens ManageVentureMember on top of this screen, once: not again
+		// when this screen is rebuilt.
+		if(message_type.equals("registration") && savedInstanceState == null)
 
 		{
 			Intent i = new Intent(context,ManageVentureMember.class);

@@ -40,7 +40,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         // A notification is posted only when all three values are non-empty.
-        if(event_id != null && !event_id.equals("") && !message_type.equals("") && !empty.equals(""))
+        if(event_id != null && !event_id.equals("") && message_type != null && !message_type.equals("") && empty != null && !empty.equals(""))
         {
             sendNotification(event_id,message_type,empty);
         }

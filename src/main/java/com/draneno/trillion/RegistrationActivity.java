@@ -94,7 +94,7 @@ public class RegistrationActivity extends BaseActivity {
 		// Email_c
 		AppManager.setTextView(	context, 0, 0, (int)(AppManager.screenSize.getScreenSizeX()*0.9), (int)(AppManager.screenSize.getScreenSizeY()*0.07), (int)(AppManager.screenSize.getScreenSizeX()*0.05), 0, (int)(AppManager.screenSize.getScreenSizeX()*0.05), 0, 22, 19, layout_linear).setText(R.string.email_c);
 		final EditText email_edt=AppManager.setEditText(	context, 0, 0, (int)(AppManager.screenSize.getScreenSizeX()*0.9), (int)(AppManager.screenSize.getScreenSizeY()*0.07), (int)(AppManager.screenSize.getScreenSizeX()*0.05), 0, (int)(AppManager.screenSize.getScreenSizeX()*0.05), 0, 22, 19, layout_linear);
-		email_edt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		email_edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		email_edt.setBackgroundResource(R.drawable.cornered_grey_border);
 		email_edt.setSingleLine();
 		

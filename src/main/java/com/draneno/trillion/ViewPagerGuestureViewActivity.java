@@ -43,8 +43,10 @@ public class ViewPagerGuestureViewActivity extends FragmentActivity{
 	
 	@Override
 	public void onDestroy() {
-		// Drops the image list stored under this id, so it lasts only as long as this screen.
-		AppManager.RemoveIdFromPOAO(id);
+		// Drops the image list stored under this id once this screen closes, so it lasts only as
+		// long as the screen, rebuilt or not.
+		if (isFinishing())
+			AppManager.RemoveIdFromPOAO(id);
 		super.onDestroy();
 	}
 }

@@ -128,12 +128,45 @@ public class AccountTest extends AppTestBase {
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             edits(list.getAdapter().getView(i, null, list), fields);
         fields.get(0).setText("Robert Member");
+        // a reply that does not read is an error: the form stays
+        AppManager.serverLink = server.imagePath() + "img1.png";
+        find(list.getAdapter().getView(11, null, list), "Update").performClick();
+        assertEquals("httpManager error", toast());
+        assertFalse(edit.isFinishing());
+        AppManager.serverLink = server.serverLink();
         find(list.getAdapter().getView(11, null, list), "Update").performClick();
         waitFor(edit::isFinishing);
         assertEquals("Robert Member", AppManager.user.display_name);
         assertNotEquals("", AppManager.user.profile_pic);
         account.onResume();
         find(row(account, 0), "Robert Member");
+    }
+
+    /** The camera app: asked for a photo, it writes one to the file it was given. */
+    private static Intent takePhoto(Activity activity, java.util.function.Supplier<File> into) throws Exception {
+        dialog().getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (FileOutputStream out = new FileOutputStream(into.get())) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return camera;
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsCroppedEvenWhenTheScreenWasRebuilt() throws Exception {
+        MyAccount account = account("member-token");
+        row(account, "Edit Profile").performClick();
+        org.robolectric.android.controller.ActivityController<EditProfileActivity> screen =
+                Robolectric.buildActivity(EditProfileActivity.class, nextIntent(account, EditProfileActivity.class)).setup();
+        ListView list = (ListView) screen.get().views.get(BaseActivity.listview);
+        find(list.getAdapter().getView(0, null, list), "Edit").performClick();
+        takePhoto(screen.get(), () -> screen.get().photo);
+        String photo = screen.get().photo.getPath();
+        EditProfileActivity edit = screen.recreate().get();
+        edit.onActivityResult(edit.REQUEST_CAMERA, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(photo, crop.getData().getPath());
     }
 
     @Test
@@ -197,6 +230,8 @@ public class AccountTest extends AppTestBase {
         ManageVentureMember manage = next(account, ManageVentureMember.class);
         waitFor(() -> manage.ManageVentureMemberAdapter != null);
         find(member(manage, 1), "Bob Member");
+        // a member who signs up meanwhile comes with the next reply
+        signUp(manage, "Carol");
 
         edits(manage).get(0).setText("d02");
         assertNull(find(member(manage, 0), "Alice Admin"));
@@ -206,6 +241,7 @@ public class AccountTest extends AppTestBase {
         find(member(manage, 1), "Member").performClick();
         dialog().getListView().performItemClick(null, 2, 2);
         waitFor(() -> find(member(manage, 1), "Consultant") != null);
+        assertEquals(3, manage.ManageVentureMemberAdapter.getCount());
         find(member(manage, 1), "Agent").performClick();
         dialog().getListView().performItemClick(null, 0, 0);
         waitFor(() -> find(member(manage, 1), "Manager") != null);
@@ -218,6 +254,11 @@ public class AccountTest extends AppTestBase {
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             edits(list.getAdapter().getView(i, null, list), fields);
         assertEquals("Bob Member", fields.get(0).getText().toString());
+        find(list.getAdapter().getView(0, null, list), "Edit").performClick();
+        Intent camera = takePhoto(edit, () -> edit.photo);
+        String photo = edit.photo.getPath();
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals(photo, shadowOf(edit).getNextStartedActivityForResult().intent.getData().getPath());
         fields.get(0).setText("Bob Senior");
         find(list.getAdapter().getView(11, null, list), "Update").performClick();
         waitFor(edit::isFinishing);
@@ -226,7 +267,7 @@ public class AccountTest extends AppTestBase {
 
         find(member(manage, 1), "active").performClick();
         dialog().getListView().performItemClick(null, 1, 1);
-        waitFor(() -> manage.ManageVentureMemberAdapter.getCount() == 1);
+        waitFor(() -> manage.ManageVentureMemberAdapter.getCount() == 2);
 
         manage.v.get(BaseActivity.compose).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

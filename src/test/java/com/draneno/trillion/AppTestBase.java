@@ -122,6 +122,16 @@ public abstract class AppTestBase {
         return home;
     }
 
+    /** Someone else signs up meanwhile, through the app's own request. */
+    protected void signUp(android.content.Context context, String name) throws Exception {
+        java.util.ArrayList<org.apache.http.message.BasicNameValuePair> form = new java.util.ArrayList<org.apache.http.message.BasicNameValuePair>();
+        for (String[] field : new String[][] { { "display_name", name }, { "email", name + "@agency.example" }, { "password", "x" },
+                { "division_code", "D09" }, { "agent_code", "A9" }, { "staff_type_id", "1" } })
+            form.add(new org.apache.http.message.BasicNameValuePair(field[0], field[1]));
+        com.draneno.api.HttpRequests.Requests.makeRequest(new com.draneno.api.GeneralAPI(context, form, "doMemberRegistration.php"));
+        waitFor(() -> server.calls.contains("doMemberRegistration.php"));
+    }
+
     /** Fills the login form and taps Log in. */
     protected static void logIn(LoginActivity login, String email, String password) {
         java.util.List<android.widget.EditText> fields = edits(login);

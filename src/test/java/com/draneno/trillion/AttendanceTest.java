@@ -10,7 +10,11 @@ import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
 
+import com.draneno.adapter.MemberAttendanceGalleryAdapter;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J12: member attendance, by swipe rows. */
@@ -67,5 +71,27 @@ public class AttendanceTest extends AppTestBase {
         inDialog("Came late");
         answer("(Bob Member)Remark", "changed", DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1, java.util.Collections.frequency(server.calls, "markAttendanceRemarkToEventMember.php"));
+    }
+
+    @Test
+    public void theListFollowsTheServerAndOutlivesARebuild() throws Exception {
+        MessageDetailActivity detail = open(home("admin-token"), "Year-end dinner");
+        menu(detail, "Member Attendance");
+        ActivityController<MemberAttendance> screen = Robolectric.buildActivity(MemberAttendance.class, nextIntent(detail, MemberAttendance.class)).setup();
+        attendance = screen.recreate().get();
+        find(cell(1), "Bob Member");
+
+        // a member who signed up meanwhile comes with the next reply
+        signUp(attendance, "Carol");
+        bob().getOnItemSelectedListener().onItemSelected(bob(), null, 0, 0);
+        ListView list = (ListView) attendance.findViewById(R.id.member_attendance_listview);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        Gallery carol = (Gallery) ((ViewGroup) list.getAdapter().getView(2, null, list)).getChildAt(0);
+        find(carol.getAdapter().getView(1, null, carol), "Carol");
+
+        // a row without a status cell starts with the member
+        MemberAttendanceGalleryAdapter row = new MemberAttendanceGalleryAdapter(attendance, attendance.MemberList.get(1), "2", 1);
+        row.setTwoSideViewExist(false, true);
+        find(row.getView(0, null, null), "Bob Member");
     }
 }

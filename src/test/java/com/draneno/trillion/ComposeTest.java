@@ -75,6 +75,13 @@ public class ComposeTest extends AppTestBase {
     @Test
     public void aComposedMessageShowsInHomeWithItsPhotosAndAttachment() throws Exception {
         ComposeActivity compose = composeWithPhotosAndAttachment();
+        // a reply that does not read is an error: the form stays
+        AppManager.serverLink = server.imagePath() + "img1.png";
+        org.robolectric.shadows.ShadowToast.reset();
+        find(compose, "Submit").performClick();
+        assertEquals("httpManager error", toast());
+        assertFalse(compose.isFinishing());
+        AppManager.serverLink = server.serverLink();
         find(compose, "Submit").performClick();
         waitFor(compose::isFinishing);
 

@@ -43,8 +43,12 @@ public class DetailTest extends AppTestBase {
         pager.setCurrentItem(1);
         waitFor(() -> pager.getChildCount() == 2);
         pager.getChildAt(1).performClick();
-        ViewPagerGuestureViewActivity gallery = next(detail, ViewPagerGuestureViewActivity.class);
+        org.robolectric.android.controller.ActivityController<ViewPagerGuestureViewActivity> screen =
+                org.robolectric.Robolectric.buildActivity(ViewPagerGuestureViewActivity.class, nextIntent(detail, ViewPagerGuestureViewActivity.class)).setup();
         assertEquals(1, ViewPagerGuestureViewActivity.viewpager.getCurrentItem());
+        waitFor(() -> find(screen.get().getWindow().getDecorView(), "The team") != null);
+        // rebuilt, as after a rotation, it shows the same picture
+        ViewPagerGuestureViewActivity gallery = screen.recreate().get();
         waitFor(() -> find(gallery.getWindow().getDecorView(), "The team") != null);
     }
 
@@ -83,6 +87,15 @@ public class DetailTest extends AppTestBase {
         PDFViewActivity viewer = next(detail, PDFViewActivity.class);
         find(viewer, "handbook.pdf: 2 pages");
         waitFor(() -> viewer.progress.getVisibility() == View.INVISIBLE);
+    }
+
+    @Test
+    public void aReplyNamingNoFileDownloadsNothing() throws Exception {
+        MessageDetailActivity detail = open(home("member-token"), "Welcome to the agency");
+        AppManager.serverLink = server.imagePath() + "none";
+        detail.dl[0].performClick();
+        waitFor(() -> !detail.dialog.isShowing());
+        assertEquals(0, shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 
     @Test

@@ -36,6 +36,11 @@ public class EventTest extends AppTestBase {
         find(detail, "1.(D02)Bob Member");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Dance dance = next(detail, Dance.class);
+        ((EditText) dance.findViewById(R.id.hour)).setText("");
+        dance.findViewById(R.id.dance).performClick();
+        assertEquals("please fill in all the information", toast());
+        assertEquals(0, calendar.events.size());
+        ((EditText) dance.findViewById(R.id.hour)).setText("24");
         dance.findViewById(R.id.dance).performClick();
         assertEquals(1, calendar.events.size());
         ContentValues event = calendar.events.get(0);
@@ -50,6 +55,17 @@ public class EventTest extends AppTestBase {
 
         detail.join.performClick();
         waitFor(() -> detail.join.getText().toString().equals("Join Event"));
+    }
+
+    @Test
+    public void withoutAJoinButtonTheTabsStillSwitch() throws Exception {
+        HomeActivity home = home("member-token");
+        for (com.draneno.classfile.News news : AppManager.message_list)
+            news.show_join_button = "no";
+        MessageDetailActivity detail = open(home, "Year-end dinner");
+        find(detail, "Guest").performClick();
+        assertEquals(View.VISIBLE, detail.guest_ll.getVisibility());
+        assertEquals(View.GONE, detail.member_ll.getVisibility());
     }
 
     private static void addGuest(MessageDetailActivity detail, String name) throws Exception {

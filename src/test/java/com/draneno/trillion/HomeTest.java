@@ -3,6 +3,7 @@ package com.draneno.trillion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** J5: Home lists the messages, reloads on a pull, filters by tag, and exits on Back twice. */
 public class HomeTest extends AppTestBase {
@@ -45,6 +48,19 @@ public class HomeTest extends AppTestBase {
         assertEquals(1, home.HomeListViewAdapter.getCount());
         assertEquals("Training", ((TextView) home.views.get(BaseActivity.top_bar)).getText().toString());
         assertFalse(home.show[0]);
+    }
+
+    @Test
+    public void aTagPickedBeforeTheListCameFiltersNothingYet() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("user", "{\"token\":\"member-token\"}").commit();
+        restartApp();
+        org.robolectric.android.controller.ActivityController<HomeActivity> screen =
+                Robolectric.buildActivity(HomeActivity.class, nextIntent(start(LoadingActivity.class, new Intent()), HomeActivity.class)).create();
+        HomeActivity home = screen.get();
+        home.onCallBack("3", "Training");
+        assertEquals("Training", ((TextView) home.views.get(BaseActivity.top_bar)).getText().toString());
+        screen.start().resume().visible();
+        waitFor(() -> home.HomeListViewAdapter != null);
     }
 
     @Test

@@ -52,7 +52,9 @@ public class LoginTest extends AppTestBase {
         LoginActivity login = loginFromMenu();
         find(login, "Forgot password?").performClick();
         AlertDialog dialog = dialog();
-        edits(dialog.getWindow().getDecorView(), new java.util.ArrayList<EditText>()).get(0).setText("bob@agency.example");
+        EditText email = edits(dialog.getWindow().getDecorView(), new java.util.ArrayList<EditText>()).get(0);
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, email.getInputType());
+        email.setText("bob@agency.example");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "An email is sent".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals("[bob@agency.example: password reset]", server.mails.toString());

@@ -44,6 +44,7 @@ public class PushTest extends AppTestBase {
         service.onMessageReceived(new RemoteMessage.Builder("app@push").addData("type", "event").addData("message", "x").build());
         service.onMessageReceived(new RemoteMessage.Builder("app@push").addData("message_id", "2").addData("type", "event")
                 .addData("message", "").build());
+        service.onMessageReceived(new RemoteMessage.Builder("app@push").addData("message_id", "2").addData("type", "event").build());
         assertEquals(0, shadowOf(notifications()).size());
     }
 

@@ -64,6 +64,16 @@ public class ScannerTest extends AppTestBase {
     }
 
     @Test
+    public void scanningGoesOnWhenTheServerCantBeReached() throws Exception {
+        CameraActivity scanner = scanner();
+        Camera camera = ReflectionHelpers.getField(scanner, "mCamera");
+        AppManager.serverLink = "http://127.0.0.1:1/api.php";
+        shadowOf(camera).invokePreviewCallback(frame(camera, AppManager.aes.encrypt(("2," + System.currentTimeMillis() / 1000).getBytes("UTF-8"))));
+        assertFalse(scanner.scanmode);
+        waitFor(() -> scanner.scanmode);
+    }
+
+    @Test
     public void withoutACameraItEndsCancelled() throws Exception {
         // a device skips onResume after finish() in onCreate: only create it
         Activity scanner = org.robolectric.Robolectric.buildActivity(CameraActivity.class, new Intent().putExtra("event_id", "2")).create().get();
