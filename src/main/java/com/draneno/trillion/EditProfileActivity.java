@@ -64,7 +64,7 @@ public class EditProfileActivity extends BaseActivity implements EditProfileAdap
     	// A camera or crop result may come to a new instance of this screen.
     	if (savedInstanceState != null && savedInstanceState.getString("photo") != null) {
     		photo = new File(savedInstanceState.getString("photo"));
-    		mImageUri = Uri.fromFile(photo);
+    		mImageUri = savedInstanceState.getParcelable("mImageUri");
     		filePathColumn = savedInstanceState.getStringArray("filePathColumn");
     	}
         views = setBaselayout(context);
@@ -111,6 +111,7 @@ public class EditProfileActivity extends BaseActivity implements EditProfileAdap
     	super.onSaveInstanceState(outState);
     	if (photo != null) {
     		outState.putString("photo", photo.getPath());
+    		outState.putParcelable("mImageUri", mImageUri);
     		outState.putStringArray("filePathColumn", filePathColumn);
     	}
     }

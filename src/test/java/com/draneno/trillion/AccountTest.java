@@ -32,6 +32,7 @@ import net.sourceforge.zbar.ImageScanner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J16 My account, J17 edit profile, J18 change password, J19 manage users. */
@@ -154,6 +155,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo is decoded from its file
     public void aPhotoFromTheCameraIsCroppedEvenWhenTheScreenWasRebuilt() throws Exception {
         MyAccount account = account("member-token");
         row(account, "Edit Profile").performClick();
@@ -224,6 +226,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo is decoded from its file
     public void anAdminManagesTheMembers() throws Exception {
         MyAccount account = account("admin-token");
         row(account, "Manage User").performClick();

@@ -92,6 +92,6 @@ public class AttendanceTest extends AppTestBase {
         // a row without a status cell starts with the member
         MemberAttendanceGalleryAdapter row = new MemberAttendanceGalleryAdapter(attendance, attendance.MemberList.get(1), "2", 1);
         row.setTwoSideViewExist(false, true);
-        find(row.getView(0, null, null), "Bob Member");
+        org.junit.Assert.assertNotNull(find(row.getView(0, null, null), "Bob Member"));
     }
 }
