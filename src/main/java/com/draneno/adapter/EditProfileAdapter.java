@@ -437,8 +437,9 @@ public class EditProfileAdapter extends MyBaseAdapter implements
 	}
 
 	/**
-	 * The result text is not read; any exception from getJSON is swallowed and the activity always
-	 * closes with RESULT_OK.
+	 * Reached on success only. The first parameter holds the reply, which GeneralAPI passes first:
+	 * getJSON takes the updated user from it. Any exception from getJSON is swallowed and the
+	 * activity always closes with RESULT_OK.
 	 */
 	@Override
 	public void onGeneralAPICallBack(String url, String result) {

@@ -119,9 +119,6 @@ public class HomeActivity extends BaseActivity implements MenuAdapter.Callback,M
     		post.add(new BasicNameValuePair("id", id));
     		dialog = showProgressBar(context);
     		requestGeneralAPI(context, post, "getMessageDetail.php");
-    		// The detail reply opens it, so the first list reply must not open it again.
-    		message_type = "";
-    		id = "";
     		}
     	}
     
@@ -140,6 +137,11 @@ public class HomeActivity extends BaseActivity implements MenuAdapter.Callback,M
 		try{AppManager.getJSON(response);}catch(Exception e){e.printStackTrace();}
 		if(name.equals("getMessageDetail.php")){
 			hideProgressBar(dialog);
+			// The first list reply may have opened it already; either way it opens once.
+			if(message_type.equals(""))
+				return;
+			message_type = "";
+			id = "";
 			Intent intent = new Intent(context, MessageDetailActivity.class);
 			// Time-based key stores the object in AppManager.POAO; the detail activity receives
 			// only the key.
@@ -154,9 +156,9 @@ public class HomeActivity extends BaseActivity implements MenuAdapter.Callback,M
 					SharedPreferences.Editor editor = AppManager.message_response.edit();
 				    editor.putString("message_response", response);
 				    editor.commit();
-					// On the first list response, a message matching a still pending one opens once
-					// (one whose detail was asked for is no longer pending); clearing message_type
-					// and id stops later refreshes reopening it.
+					// On the first list response, a message matching the pending one opens once;
+					// clearing message_type and id stops later refreshes, and the detail reply,
+					// reopening it.
 					if(HomeListViewAdapter==null){
 						HomeListViewAdapter = new HomeListViewAdapter(context, AppManager.message_list);
 						PullToRefreshListView.setAdapter(HomeListViewAdapter);
