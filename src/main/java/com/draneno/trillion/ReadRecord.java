@@ -41,9 +41,10 @@ public class ReadRecord extends BaseActivity {
 	}
 	@Override
 	public void onDestroy(){
-		// The entry is dropped when the screen is destroyed, so the list lives only as long as
-		// this activity.
-		AppManager.RemoveIdFromPOAO(id);
+		// The entry is dropped when the screen closes, not when it is rebuilt, so the list lives
+		// only as long as this screen.
+		if (isFinishing())
+			AppManager.RemoveIdFromPOAO(id);
 		super.onDestroy();
 	}
 

@@ -124,7 +124,8 @@ public class EventTest extends AppTestBase {
         waitFor(() -> server.calls.contains("recordReadMessage.php"));
         MessageDetailActivity detail = open(home("admin-token"), "Welcome to the agency");
         menu(detail, "Respond Rate");
-        ReadRecord readers = next(detail, ReadRecord.class);
+        // rebuilt, as after a rotation, it lists the same readers
+        ReadRecord readers = Robolectric.buildActivity(ReadRecord.class, nextIntent(detail, ReadRecord.class)).setup().recreate().get();
         ListView list = (ListView) readers.views.get(BaseActivity.listview);
         View row = list.getAdapter().getView(1, null, list);
         find(row, "Bob Member");
