@@ -39,8 +39,8 @@ public class ManageVentureMemberAdapter extends BaseAdapter implements
 		HttpServiceListener.OnNetworkFailListener {
 
 	/**
-	 * count is kept apart from the list size. update() and each parsed reply set it from the list,
-	 * and a "Delete" response lowers it by one first. It must never exceed the list size, or
+	 * count is kept apart from the list size. update(), which each parsed reply goes through, sets
+	 * it from the list, and a "Delete" response lowers it by one first. It must never exceed the list size, or
 	 * get(position) throws.
 	 */
 	int count = 0;
@@ -369,9 +369,7 @@ public class ManageVentureMemberAdapter extends BaseAdapter implements
 					JSONObject object = new JSONObject(result);
 					
 					
-					default_member_list = AppManager.ManagerGetMemberList(object);
-					count = default_member_list.size();
-					notifyDataSetChanged();
+					update(AppManager.ManagerGetMemberList(object));
 				} catch (Exception e) {
 					
 				}
@@ -398,9 +396,7 @@ public class ManageVentureMemberAdapter extends BaseAdapter implements
 					JSONObject object = new JSONObject(result);
 					
 					
-					default_member_list = AppManager.ManagerGetMemberList(object);
-					count = default_member_list.size();
-					notifyDataSetChanged();
+					update(AppManager.ManagerGetMemberList(object));
 				} catch (Exception e) {
 					
 				}
