@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16 My account, J17 edit profile, J18 change password, J19 manage users. */
+/** My account, edit profile, change password, manage users. */
 public class AccountTest extends AppTestBase {
 
     private MyAccount account(String token) throws Exception {

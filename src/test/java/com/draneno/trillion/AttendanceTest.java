@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: member attendance, by swipe rows. */
+/** Member attendance, by swipe rows. */
 public class AttendanceTest extends AppTestBase {
 
     private MemberAttendance attendance;

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14 compose a message, J15 edit it. */
+/** Compose a message, and edit it. */
 public class ComposeTest extends AppTestBase {
 
     /** Picks the row of a ChooseActivity that the compose form opens. */

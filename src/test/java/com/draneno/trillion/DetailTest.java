@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** J7 message detail, J8 attachments. */
+/** Message detail and attachments. */
 public class DetailTest extends AppTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9 join an event and add it to the calendar, J10 guests, J11 the message menu. */
+/** Join an event and add it to the calendar; guests; the message menu. */
 public class EventTest extends AppTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5: Home lists the messages, reloads on a pull, filters by tag, and exits on Back twice. */
+/** Home lists the messages, reloads on a pull, filters by tag, and exits on Back twice. */
 public class HomeTest extends AppTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-/** J2 log in from the side menu, J3 forgot password. */
+/** Log in from the side menu; forgot password. */
 public class LoginTest extends AppTestBase {
 
     private LoginActivity loginFromMenu() throws Exception {

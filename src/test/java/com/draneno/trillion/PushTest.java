@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20 a push becomes a notification that opens the message, J21 the legacy push intent. */
+/** A push becomes a notification that opens the message; the legacy push intent. */
 public class PushTest extends AppTestBase {
 
     private static NotificationManager notifications() {

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J4: register a member, with the form's checks. */
+/** Register a member, with the form's checks. */
 public class RegistrationTest extends AppTestBase {
 
     private RegistrationActivity registration;

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J13: the attendance scanner reads a member's QR code from the camera's frames. */
+/** The attendance scanner reads a member's QR code from the camera's frames. */
 public class ScannerTest extends AppTestBase {
 
     /** A greyscale (Y800) preview frame of the camera's size showing the code. */

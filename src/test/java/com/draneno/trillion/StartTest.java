@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-/** J1: the start checks the app's status, logs in by the saved token and opens Home. */
+/** The start checks the app's status, logs in by the saved token and opens Home. */
 public class StartTest extends AppTestBase {
 
     @Test
