@@ -117,7 +117,7 @@ public class ManageVentureMemberAdapter extends BaseAdapter implements
 		ImageLoader imageloader = ImageLoader.getInstance();
 
 		if (default_member_list.get(position).profile_pic.equals("")) {
-			imageloader.displayImage("drawable://2131165351", icon,
+			imageloader.displayImage("drawable://" + R.drawable.people_icon, icon,
 					AppManager.options);
 		} else {
 			imageloader.displayImage(

@@ -134,7 +134,7 @@ public class MemberAttendanceGalleryAdapter extends BaseAdapter implements HttpS
 			// An empty profile_pic falls back to a bundled drawable URI. Otherwise the name is
 			// appended to AppManager.image_path.
 			if(member.profile_pic.equals(""))
-				AppManager.imageloader.displayImage("drawable://2131165351", icon,AppManager.options);
+				AppManager.imageloader.displayImage("drawable://" + R.drawable.people_icon, icon,AppManager.options);
 			else
 				AppManager.imageloader.displayImage(AppManager.image_path+member.profile_pic, icon,AppManager.options);
 			name.setText(member.display_name);

@@ -90,7 +90,7 @@ public class ReadRecordAdapter extends BaseAdapter {
 			icon.setLayoutParams(params);
 			
 			if (read_records.get(position).profile_pic.equals("")) {
-				AppManager.imageloader.displayImage("drawable://2131165351", icon, AppManager.options);
+				AppManager.imageloader.displayImage("drawable://" + R.drawable.people_icon, icon, AppManager.options);
 			}else {
 				AppManager.imageloader.displayImage(AppManager.image_path+read_records.get(position).profile_pic, icon,  AppManager.options);
 				

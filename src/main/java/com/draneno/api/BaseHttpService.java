@@ -27,7 +27,7 @@ public abstract class BaseHttpService implements Runnable {
     public BaseHttpService(Context ctx, ArrayList<BasicNameValuePair> ctimeStampNameValuePairs) {
         context = ctx;
         this.ctimeStampNameValuePairs = ctimeStampNameValuePairs;
-        String uuid = ctx.getSharedPreferences("uuid", 0).getString("uuid", "");
+        String uuid = ctx.getSharedPreferences("uuid", Context.MODE_PRIVATE).getString("uuid", "");
         if (!uuid.equals(""))
             addCommon("uuid", uuid);
         if (AppManager.GCMtoken != null)

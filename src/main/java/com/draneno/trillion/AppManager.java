@@ -103,9 +103,9 @@ public class AppManager extends Application {
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		screenSize = new ScreenSize(this);
-		AppCheckingResponse = getSharedPreferences("AppCheckingResponse", 0);
-		message_response = getSharedPreferences("message_response", 0);
-		userPreferences = getSharedPreferences("user", 0);
+		AppCheckingResponse = getSharedPreferences("AppCheckingResponse", MODE_PRIVATE);
+		message_response = getSharedPreferences("message_response", MODE_PRIVATE);
+		userPreferences = getSharedPreferences("user", MODE_PRIVATE);
 		// The logged-in user outlives the app's own restart after login.
 		user = new User();
 		try {

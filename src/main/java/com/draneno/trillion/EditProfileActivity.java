@@ -251,7 +251,7 @@ public class EditProfileActivity extends BaseActivity implements EditProfileAdap
 						photo = createTemporaryFile("picture", ".jpg");
 						// From API 24 a content URI is used; the authority must match the
 						// declared FileProvider or getUriForFile throws.
-						if (Build.VERSION.SDK_INT >= 24) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 							mImageUri = FileProvider.getUriForFile(context,
 									"com.draneno.trillion.fileprovider", photo);
 						} else {

@@ -278,7 +278,7 @@ public class LoadingActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 public void run() {
                     // Kept where actionOnFailure reads it when the server can't be reached.
-                    SharedPreferences.Editor editor = getSharedPreferences("response", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("response", MODE_PRIVATE).edit();
                     editor.putString("response", result);
                     editor.commit();
 
@@ -353,14 +353,14 @@ public class LoadingActivity extends BaseActivity {
         // other failure loads the cached "response" and opens HomeActivity anyway, even when
         // parsing that cache fails.
         if (APIName.equals("appchecking.php")) {
-            SharedPreferences response = getSharedPreferences("AppCheckingResponse", 0);
+            SharedPreferences response = getSharedPreferences("AppCheckingResponse", MODE_PRIVATE);
             String res = response.getString("AppCheckingResponse", "");
             onGeneralAPICallBack(res, APIName);
 
 
         } else {
 
-            SharedPreferences response = getSharedPreferences("response", 0);
+            SharedPreferences response = getSharedPreferences("response", MODE_PRIVATE);
             String res = response.getString("response", "");
             try {
                 AppManager.getJSON(res);

@@ -111,7 +111,7 @@ public class MessageDetailActivity extends BaseActivity {
 		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 		StrictMode.setVmPolicy(builder.build());
 
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			builder.detectFileUriExposure();
 		}
 
@@ -348,7 +348,7 @@ public class MessageDetailActivity extends BaseActivity {
 							// below.
 							final String urlParameters[] = new String[]{""};
 
-							SharedPreferences settings = context.getSharedPreferences("uuid", 0);
+							SharedPreferences settings = context.getSharedPreferences("uuid", Context.MODE_PRIVATE);
 							String uuid = "";
 							if (!settings.getString("uuid", "").equals("")) {
 								uuid = settings.getString("uuid", "");
@@ -815,16 +815,16 @@ public class MessageDetailActivity extends BaseActivity {
 		settings.setDatabaseEnabled(true);
 		settings.setAppCacheEnabled(true);
 		settings.setAllowFileAccess(true);
-		settings.setDatabasePath(webView.getContext().getDir("databases", 0).getPath());
+		settings.setDatabasePath(webView.getContext().getDir("databases", Context.MODE_PRIVATE).getPath());
 
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
 		// Allow file URLs to access content from any origin
-		if (android.os.Build.VERSION.SDK_INT > 16) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			settings.setAllowUniversalAccessFromFileURLs(true);
 		}
 		// Show zoom controls for pinch zoom
-		if (android.os.Build.VERSION.SDK_INT > 11) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			settings.setDisplayZoomControls(true);
 		}
 	}

@@ -188,7 +188,7 @@ public class RegistrationActivity extends BaseActivity {
 		        if (keypadHeight > screenHeight * 0.15) { // 0.15 ratio is perhaps enough to determine keypad height.
 		            // keyboard is opened
 		            block.setVisibility(View.VISIBLE);
-		            block.setLayoutParams(new LinearLayout.LayoutParams(-1, keypadHeight));
+		            block.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, keypadHeight));
 		        }
 		        else {
 		            // keyboard is closed
