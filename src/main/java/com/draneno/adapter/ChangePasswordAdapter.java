@@ -214,12 +214,12 @@ public class ChangePasswordAdapter extends MyBaseAdapter implements HttpServiceL
 	}
 
 	@Override
-	public void onGeneralAPICallBack(String url, String result) {
+	public void onGeneralAPICallBack(String result, String apiName) {
 		hideProgressBar(dialog);
 		try{
 			// The activity closes after any success callback whatever the body holds; exceptions
 			// here are swallowed so finish always runs.
-			AppManager.getJSON(url);
+			AppManager.getJSON(result);
 		}catch(Exception e){
 			
 		}
@@ -227,7 +227,7 @@ public class ChangePasswordAdapter extends MyBaseAdapter implements HttpServiceL
 	}
 
 	@Override
-	public void onGeneralAPICallBack(String url, String result, Object object) {
+	public void onGeneralAPICallBack(String result, String apiName, Object object) {
 		
 	}
 

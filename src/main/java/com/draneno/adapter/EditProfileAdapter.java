@@ -437,15 +437,14 @@ public class EditProfileAdapter extends MyBaseAdapter implements
 	}
 
 	/**
-	 * Reached on success only. The first parameter holds the reply, which GeneralAPI passes first:
-	 * getJSON takes the updated user from it. Any exception from getJSON is swallowed and the
-	 * activity always closes with RESULT_OK.
+	 * Reached on success only. getJSON takes the updated user from the reply. Any exception from
+	 * getJSON is swallowed and the activity always closes with RESULT_OK.
 	 */
 	@Override
-	public void onGeneralAPICallBack(String url, String result) {
+	public void onGeneralAPICallBack(String result, String apiName) {
 		hideProgressBar(dialog);
 		try {
-			AppManager.getJSON(url);
+			AppManager.getJSON(result);
 
 		} catch (Exception e) {
 
@@ -461,7 +460,7 @@ public class EditProfileAdapter extends MyBaseAdapter implements
 	}
 
 	@Override
-	public void onGeneralAPICallBack(String url, String result, Object classinfo) {
+	public void onGeneralAPICallBack(String result, String apiName, Object classinfo) {
 
 	}
 

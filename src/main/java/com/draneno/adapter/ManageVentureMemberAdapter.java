@@ -340,17 +340,17 @@ public class ManageVentureMemberAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public boolean onError(String result, int position, String details) {
+	public boolean onError(String apiName, int code, String result) {
 		return false;
 	}
 
 	@Override
-	public void onNoNetwork(String arg0) {
+	public void onNoNetwork(String apiName) {
 
 	}
 
 	@Override
-	public void onHttpTimeout(String arg0, int arg1) {
+	public void onHttpTimeout(String apiName, int requestId) {
 
 	}
 
@@ -359,7 +359,7 @@ public class ManageVentureMemberAdapter extends BaseAdapter implements
 	 * thread. A response that fails to parse leaves the list unchanged.
 	 */
 	@Override
-	public void onGeneralAPICallBack(final String result, final String arg1) {
+	public void onGeneralAPICallBack(final String result, final String apiName) {
 		
 		((Activity)context).runOnUiThread(new Runnable() {
 			
@@ -380,7 +380,7 @@ public class ManageVentureMemberAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public void onGeneralAPICallBack(final String result, final String arg1, Object object) {
+	public void onGeneralAPICallBack(final String result, final String apiName, Object object) {
 		Log.i("","object.toString()="+object.toString());
 		
 		// count is lowered at once on the calling thread, while the new list is swapped in later

@@ -348,13 +348,13 @@ public class MemberAttendanceGalleryAdapter extends BaseAdapter implements HttpS
 	}
 
 	@Override
-	public boolean onError(String result, int error, String query) {
+	public boolean onError(String apiName, int error, String result) {
 		hideProgressBar(dialog);
 		return false;
 	}
 
 	@Override
-	public void onNoNetwork(String errorMsg) {
+	public void onNoNetwork(String apiName) {
 		hideProgressBar(dialog);
 	}
 	/**

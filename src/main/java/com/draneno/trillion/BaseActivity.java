@@ -1116,7 +1116,7 @@ public class BaseActivity extends YouTubeBaseActivity implements
 	// Subclasses override the callbacks below. Here each one ignores the event, and onError
 	// returns false.
 	@Override
-	public void onGeneralAPICallBack(String path, String json, Object data) {
+	public void onGeneralAPICallBack(String result, String apiName, Object data) {
 
 	}
 
@@ -1136,7 +1136,7 @@ public class BaseActivity extends YouTubeBaseActivity implements
 	}
 
 	@Override
-	public void onGeneralAPICallBack(String path, String json) {
+	public void onGeneralAPICallBack(String result, String apiName) {
 
 	}
 

@@ -991,7 +991,7 @@ public class MessageDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public boolean onError(String response, int resultCode, String api) {
+	public boolean onError(String api, int resultCode, String response) {
 		hideProgressBar(dialog);
 		return false;
 	}
